@@ -78,11 +78,8 @@ public class Easy_JDBCTest {
         Easy_JDBC ejdbcDataBase = newDataBase();
         ejdbcDataBase.executeSQLfile(fSqlFile.getPath());
 
-        ejdbcDataBase.executeUpdate("INSERT INTO b VALUES (7)");
-        ResultSet rsResult = ejdbcDataBase.executeQuery("SELECT id FROM b");
-        assertTrue(rsResult.next());
-        assertEquals(7, rsResult.getInt(1));
         assertFalse(ejdbcDataBase.executeQuery("SELECT id FROM a").next());
+        assertFalse(ejdbcDataBase.executeQuery("SELECT id FROM b").next());
     }
 
     @Test
