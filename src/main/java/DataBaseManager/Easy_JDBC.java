@@ -93,12 +93,14 @@ public class Easy_JDBC {
         try {
             rsResult = sStatement.executeQuery(requete);
         } catch (SQLException sqleException) {
+            sStatement.close();
             throw new Exception("executeQuery -> "+sqleException.getMessage());
         }
 
-        /** Close Statement (not a problem if it's not done) **/
+        /** Close Statement when the caller closes the ResultSet, as closing it now would close
+         *  the ResultSet too (not a problem if it's not done) **/
         try {
-            sStatement.close();
+            sStatement.closeOnCompletion();
         } catch (SQLException sqleException) {
             System.out.println("WARNING executeQuery -> "+sqleException.getMessage());
         }
@@ -134,6 +136,7 @@ public class Easy_JDBC {
         try {
             sStatement.executeUpdate(Requete);
         } catch (SQLException sqleException) {
+            sStatement.close();
             throw new Exception("executeUpdate -> "+sqleException.getMessage());
         }
 
@@ -179,6 +182,7 @@ public class Easy_JDBC {
              ipsr.close();
              ips.close();
          } catch (IOException ioeException) {
+            ips.close();
             throw new Exception("executeSQLfile -> "+ioeException.getMessage());
          }
 
@@ -198,6 +202,7 @@ public class Easy_JDBC {
 			// several statements in it are split is up to the driver.
 			lStatement.execute(strBuf.toString());
         } catch (SQLException sqleException) {
+            if (lStatement!=null) lStatement.close();
             throw new Exception("executeSQLfile -> "+sqleException.getMessage());
         }
 

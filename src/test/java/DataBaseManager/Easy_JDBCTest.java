@@ -64,6 +64,14 @@ public class Easy_JDBCTest {
     }
 
     @Test
+    public void executeQueryResultSetIsReadableWhenDriverClosesItWithItsStatement() throws Exception {
+        // Unlike HSQLDB, H2 closes a ResultSet when its Statement is closed.
+        ResultSet rsResult = newDataBase("org.h2.Driver", "jdbc:h2:").executeQuery("SELECT 1");
+        assertTrue(rsResult.next());
+        assertEquals(1, rsResult.getInt(1));
+    }
+
+    @Test
     public void badSqlFailsWithMethodName() {
         Easy_JDBC ejdbcDataBase = newDataBase();
         assertFailsWith("executeUpdate -> ", () -> ejdbcDataBase.executeUpdate("CREATE NOTHING"));
