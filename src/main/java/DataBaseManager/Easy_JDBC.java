@@ -65,7 +65,7 @@ public class Easy_JDBC {
 
 
     /**
-     * Execution d'une requ?te SQL.
+     * Execution d'une requete SQL.
      * @return Un ResultSet contenant le resultat de la requete
      */
     public ResultSet executeQuery(String requete) throws Exception {
